@@ -1,0 +1,5 @@
+package com.drarevia.network.model
+
+data class StudentSubjects(
+    val id: Int
+)

@@ -1,0 +1,68 @@
+package com.drarevia.ulatina.ui.groupby
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import com.drarevia.network.model.Subject
+import com.drarevia.ulatina.R
+import com.drarevia.ulatina.base.BaseActivity
+import com.drarevia.ulatina.ui.courses.CoursesActivity
+import java.util.ArrayList
+
+/**
+ * Lets the user pick how courses are grouped, then forwards the received course list and both
+ * positions unchanged to CoursesActivity along with that choice.
+ */
+class GroupByActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_group_by)
+
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+
+        supportActionBar?.apply {
+            title = ""
+            setDisplayHomeAsUpEnabled(true)
+        }
+
+        // A missing list extra arrives as null and missing positions as 0; these are passed on as
+        // received.
+        val courses = intent.getParcelableArrayListExtra<Subject>("extra_course_list")
+        val screenPosition = intent.getIntExtra("extra_course_screen_position", 0)
+        val coursePosition = intent.getIntExtra("extra_course_position", 0)
+
+        findViewById<View>(R.id.v_by_student)?.setOnClickListener {
+            openCoursesActivity("student", courses, screenPosition, coursePosition)
+        }
+        findViewById<View>(R.id.v_by_session)?.setOnClickListener {
+            openCoursesActivity("session", courses, screenPosition, coursePosition)
+        }
+    }
+
+    private fun openCoursesActivity(
+        by: String,
+        courses: ArrayList<Subject>?,
+        screenPosition: Int,
+        coursePosition: Int
+    ) {
+        startActivity(Intent(this, CoursesActivity::class.java).apply {
+            // "student" or "session" are the only values this screen sends.
+            putExtra("extra_group_by", by)
+            putExtra("extra_course_list", courses)
+            putExtra("extra_course_position", coursePosition)
+            putExtra("extra_course_screen_position", screenPosition)
+        })
+    }
+
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            onBackPressed()
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}
