@@ -95,11 +95,10 @@ abstract class BaseActivity: AppCompatActivity() {
     /**
      * Only 1 counts here, so a missing value is TEACHER in profileType but still false here.
      */
-    val isProfessorProfile: Boolean
-        get() {
-            val type = preferences.getProfileType()
-            return (type != null && type == 1)
-        }
+    fun isProfessorProfile(): Boolean {
+        val type = preferences.getProfileType()
+        return (type != null && type == 1)
+    }
 
     /**
      * This follows the same rule as profileType: 0 gives "student", anything else gives

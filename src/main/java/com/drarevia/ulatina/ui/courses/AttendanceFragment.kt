@@ -48,7 +48,7 @@ class AttendanceFragment : BaseFragment(), GenericPickerDialogFragment.OnGeneric
         subject = arguments?.getParcelable(ARG_SUBJECT)
         groupBy = arguments?.getString(ARG_GROUP_BY)
         if (!isProfessorProfile()) {
-            loadAttendance(preferences.userId)
+            loadAttendance(preferences.getUserId())
         } else {
             participants_selector?.setOnClickListener {
                 // Any groupBy other than "student", null included, makes the selector open the
@@ -248,7 +248,7 @@ class AttendanceFragment : BaseFragment(), GenericPickerDialogFragment.OnGeneric
         pb_list?.toVisible()
         subject = newSubject
         if (!isProfessorProfile()) {
-            loadAttendance(preferences.userId)
+            loadAttendance(preferences.getUserId())
         } else if (groupBy != "student") {
             getSessions()
         }

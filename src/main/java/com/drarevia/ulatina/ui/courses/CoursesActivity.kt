@@ -116,7 +116,7 @@ class CoursesActivity : BaseActivity(),
                 } else if (fragment is ParticipantsFragment) {
                     fragment.update(currentCourse)
                 } else if (fragment is AttendanceFragment) {
-                    fragment.update(currentCourse)
+                    fragment.update(currentCourse!!)
                 }
             }
         }

@@ -81,7 +81,7 @@ class ParticipantsFragment : BaseFragment() {
 
     private fun getParticipants() {
         subject?.run {
-            getApi()?.getParticipantsBySubject(
+            api?.getParticipantsBySubject(
                     subjectCode ?: "",
                     subjectSection ?: ""
                 )?.enqueue(object : Callback<List<Participant>> {

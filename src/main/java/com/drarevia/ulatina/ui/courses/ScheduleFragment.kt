@@ -71,7 +71,7 @@ class ScheduleFragment : BaseFragment() {
     }
 
     private fun getSchedule() {
-        api?.getStudentSchedule(prefixApi, preferences.userId)?.enqueue(object : Callback<List<StudentSchedule>>{
+        api?.getStudentSchedule(prefixApi, preferences.getUserId())?.enqueue(object : Callback<List<StudentSchedule>>{
             override fun onFailure(call: Call<List<StudentSchedule>>, t: Throwable) {
                 view?.findViewById<ProgressBar>(R.id.pb_list)?.toGone()
             }

@@ -65,7 +65,7 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
         // (setParticipants) or an activity list has arrived.
         when {
             !isProfessorProfile() -> {
-                subject?.let { getGrades(it, preferences.userId) }
+                subject?.let { getGrades(it, preferences.getUserId()) }
             }
             else -> {
                 view.findViewById<ConstraintLayout>(R.id.participants_selector)?.setOnClickListener {
@@ -116,7 +116,7 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
         this.subject = newSubject
         when {
             !isProfessorProfile() -> {
-                getGrades(newSubject, preferences.userId)
+                getGrades(newSubject, preferences.getUserId())
             }
             else -> {
                 when (groupBy) {
@@ -174,6 +174,7 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
                                         activities = it.activityItems
                                         activities?.get(0)?.let { it1 -> setActivity(it1) }
                                     }
+                                    else -> {}
                                 }
                             }
                         }

@@ -75,7 +75,7 @@ class HistoricActivity : BaseActivity(), HistoryPickerDialogFragment.OnHistoryPi
         }
         findViewById<TextView>(R.id.tv_historical_campus)?.text = getString(
             R.string.campus,
-            getPreferences().userCampus)
+            preferences.getUserCampus())
         findViewById<TextView>(R.id.tv_historical_grade)?.text =
             getString(R.string.grade_title, getString(R.string.high_school))
     }
@@ -88,7 +88,7 @@ class HistoricActivity : BaseActivity(), HistoryPickerDialogFragment.OnHistoryPi
     }
 
     private fun getHistory() {
-        getApi()?.getStudentHistory(getPreferences().userId)?.enqueue(object :
+        api?.getStudentHistory(preferences.getUserId())?.enqueue(object :
             Callback<ArrayList<History>> {
             override fun onFailure(call: Call<ArrayList<History>>, t: Throwable) {
                 showErrorAndBack()
@@ -223,7 +223,7 @@ class HistoricActivity : BaseActivity(), HistoryPickerDialogFragment.OnHistoryPi
 
             historyList?.forEach { history ->
                 history.subjectArray?.let { subjects ->
-                    for (subjectIndex in 0 until subjects.size - 1) {
+                    for (subjectIndex in subjects.indices) {
                         val subject = subjects[subjectIndex]
                         if (subjectIndex == 0) subject.headerTitle = history.programName
 

@@ -192,7 +192,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun openMainScreen() {
-        setAnalyticUserProperty("student_id", preferences.userId)
+        setAnalyticUserProperty("student_id", preferences.getUserId())
 
         val intent = if (hasDoubleRole) {
             Intent(this, PickProfileActivity::class.java)

@@ -110,13 +110,13 @@ class MainActivity : BaseActivity(), SubjectsAdapter.OnSubjectClickListener, Men
 
      */
     private fun setUserInformation() {
-        val userId = preferences.userId
-        val userFullName = preferences.userFullName
-        val userCellPhone = preferences.userCellPhone
-        val userImage = preferences.userImge
-        val barcode = preferences.userBarcode
-        val userEmail = preferences.userEmail
-        val career = preferences.userProgramName
+        val userId = preferences.getUserId()
+        val userFullName = preferences.getUserFullName()
+        val userCellPhone = preferences.getUserCellPhone()
+        val userImage = preferences.getUserImge()
+        val barcode = preferences.getUserBarcode()
+        val userEmail = preferences.getUserEmail()
+        val career = preferences.getUserProgramName()
 
         //Set Student information
         findViewById<TextView>(R.id.tv_student_name)?.text = userFullName

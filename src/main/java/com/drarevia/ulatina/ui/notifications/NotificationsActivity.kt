@@ -31,7 +31,7 @@ class NotificationsActivity : BaseActivity() {
 
     private fun setNotificationList(){
         // With no stored notifications, no adapter is set and the list stays empty.
-        preferences.notifications?.let {  notifications ->
+        preferences.getNotifications()?.let {  notifications ->
             val adapter = NotificationAdapter(notifications)
             rv_notifications?.adapter = adapter
 

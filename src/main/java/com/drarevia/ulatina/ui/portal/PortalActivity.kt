@@ -102,7 +102,7 @@ class PortalActivity : BaseActivity(), View.OnClickListener {
         // An empty userId means no signed-in user, so login is shown; otherwise MainActivity opens
         // directly. This screen stays on the back stack.
         startActivity(
-            if (preferences.userId.isEmpty()) Intent(this, LoginActivity::class.java)
+            if (preferences.getUserId().isEmpty()) Intent(this, LoginActivity::class.java)
             else Intent(this, MainActivity::class.java)
         )
     }

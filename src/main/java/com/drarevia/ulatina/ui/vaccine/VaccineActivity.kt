@@ -18,6 +18,7 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 import com.drarevia.ulatina.R
 import com.drarevia.ulatina.base.BaseActivity
+import com.drarevia.ulatina.ui.profile.setProfileInfo
 import com.drarevia.ulatina.util.GlideApp
 import com.drarevia.ulatina.util.toGone
 import com.drarevia.ulatina.util.toVisible
@@ -48,23 +49,7 @@ class VaccineActivity : BaseActivity() {
             title = ""
             setDisplayHomeAsUpEnabled(true)
         }
-        // The placeholder stays visible while the profile picture loads.
-        GlideApp
-            .with(findViewById<ImageView>(R.id.iv_student_picture))
-            .load(preferences.getUserImge())
-            .placeholder(R.drawable.placeholder)
-            .circleCrop()
-            .into(findViewById(R.id.iv_student_picture))
-
-        findViewById<TextView>(R.id.tv_student_name)?.text = preferences.getUserFullName()
-
-        findViewById<TextView>(R.id.tv_career)?.text = preferences.getUserProgramName()
-        findViewById<TextView>(R.id.tv_place)?.text = preferences.getUserCampus()
-        findViewById<TextView>(R.id.tv_id)?.text = preferences.getUserDNI()
-        findViewById<TextView>(R.id.tv_email_profile)?.text =  preferences.getUserEmail()
-        findViewById<TextView>(R.id.tv_phone_profile)?.text = preferences.getUserCellPhone()
-        findViewById<TextView>(R.id.tv_address_profile)?.text = preferences.getUserAddress()
-        findViewById<TextView>(R.id.tv_department_profile)?.text = preferences.getUserCity()
+        setProfileInfo()
     }
 
     // Shows the upload prompt until a vaccine image is stored, then the saved QR and its text
