@@ -1,5 +1,7 @@
 package com.drarevia.network.network
 
+import android.os.Handler
+import android.os.Looper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -13,6 +15,8 @@ class Network {
         return Retrofit.Builder()
             .baseUrl(System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
+            // Callbacks touch views, so they run on the main thread whichever VM the app runs on.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(Endpoints::class.java)
     }
