@@ -185,7 +185,7 @@ class PreferencesManager(context: Context) {
         setStringValue(KEY_USER_NOTIFICATIONS, newJson)
     }
 
-    fun getNotifications(): List<Notification> {
+    fun getNotifications(): List<Notification>? {
         val gson = Gson()
         val json = preferences.get()?.getString(KEY_USER_NOTIFICATIONS, "")
         val listType = object : TypeToken<MutableList<Notification>>() {}.type
