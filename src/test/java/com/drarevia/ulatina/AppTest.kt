@@ -55,3 +55,13 @@ abstract class AppTest {
         }
     }
 }
+
+/** The list's rows, laid out so that each position has its view. */
+fun androidx.recyclerview.widget.RecyclerView.rows(): List<android.view.View> {
+    measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+        android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1000, 20000)
+    return (0 until (adapter?.itemCount ?: 0)).map { findViewHolderForAdapterPosition(it)!!.itemView }
+}
+
+fun android.view.View.text(id: Int): String = findViewById<android.widget.TextView>(id).text.toString()

@@ -181,7 +181,7 @@ class AttendanceFragment : BaseFragment(), GenericPickerDialogFragment.OnGeneric
         // The list is copied into a new ArrayList to match the picker's parameter type.
         GenericPickerDialogFragment.getInstance(ArrayList(list), type).apply {
             setGenericCallback(this@AttendanceFragment)
-            show(requireFragmentManager(), "PICKER")
+            show(this@AttendanceFragment.requireFragmentManager(), "PICKER")
         }
     }
 
