@@ -2,6 +2,7 @@ package com.drarevia.ulatina.ui.portal
 
 import android.content.Intent
 import android.view.View
+import androidx.appcompat.app.ActionBar
 import com.drarevia.ulatina.AppTest
 import com.drarevia.ulatina.R
 import com.drarevia.ulatina.ui.login.LoginActivity
@@ -33,5 +34,20 @@ class PortalActivityTest : AppTest() {
         signIn("20201001", 0)
         activity.findViewById<View>(R.id.btn_go_to_login).performClick()
         assertEquals(MainActivity::class.java.name, nextStarted(activity)!!.component!!.className)
+    }
+
+    @Test
+    fun openedFromInsideTheAppItHidesLoginAndStoresACarriedNotification() {
+        val intent = Intent(app, PortalActivity::class.java)
+            .putExtra(PortalActivity.EXTRA_HIDE_LOGIN_BUTTON, true)
+            .putExtra("notification_title", "Matrícula")
+            .putExtra("notification_body", "Abre el lunes")
+        val activity = Robolectric.buildActivity(PortalActivity::class.java, intent).setup().get()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_go_to_login).visibility)
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, activity.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
+        assertEquals("Abre el lunes", preferences.getNotifications()!!.single().message)
+
+        Robolectric.buildActivity(PortalActivity::class.java, Intent().putExtra("notification_title", "Sin cuerpo")).setup()
+        assertEquals(1, preferences.getNotifications()!!.size)
     }
 }
