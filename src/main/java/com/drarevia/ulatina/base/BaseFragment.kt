@@ -10,7 +10,7 @@ import com.drarevia.ulatina.util.PreferencesManager
  */
 abstract class BaseFragment : Fragment() {
 
-    private val host: BaseActivity
+    private val baseActivity: BaseActivity
         get() = requireActivity() as BaseActivity
 
     val preferences by lazy { PreferencesManager(requireContext()) }
@@ -19,7 +19,7 @@ abstract class BaseFragment : Fragment() {
         get() = (activity as? BaseActivity)?.api
 
     val prefixApi: String
-        get() = host.prefixApi
+        get() = baseActivity.prefixApi
 
-    fun isProfessorProfile(): Boolean = host.isProfessorProfile()
+    fun isProfessorProfile(): Boolean = baseActivity.isProfessorProfile()
 }
