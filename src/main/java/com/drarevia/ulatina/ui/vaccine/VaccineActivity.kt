@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import com.bumptech.glide.signature.ObjectKey
 import com.github.dhaval2404.imagepicker.ImagePicker
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
@@ -22,6 +23,7 @@ import com.drarevia.ulatina.ui.profile.setProfileInfo
 import com.drarevia.ulatina.util.GlideApp
 import com.drarevia.ulatina.util.toGone
 import com.drarevia.ulatina.util.toVisible
+import java.io.File
 
 class VaccineActivity : BaseActivity() {
 
@@ -65,6 +67,8 @@ class VaccineActivity : BaseActivity() {
             GlideApp
                 .with(findViewById<ImageView>(R.id.iv_qr))
                 .load(preferences.getUserVaccineImage())
+                // A new QR replaces the same file, so its change time keeps Glide from showing the old one.
+                .signature(ObjectKey(File(preferences.getUserVaccineImage()).lastModified()))
                 .into(findViewById(R.id.iv_qr))
             findViewById<TextView>(R.id.tv_info).text = preferences.getUserVaccineText()
         }
