@@ -46,9 +46,9 @@ class CoursesActivityTest : AppTest() {
         return rows(page, list)
     }
 
-    /** Opens the picker of a page, picks the item at the position and gives the picker's texts. */
-    private fun pick(page: View, position: Int): List<String> {
-        page.findViewById<View>(R.id.participants_selector).performClick()
+    /** Opens the picker of a page or of the screen, picks the item at the position and gives the picker's texts. */
+    private fun pick(page: View, position: Int, selector: Int = R.id.participants_selector): List<String> {
+        page.findViewById<View>(selector).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentByTag("PICKER") != null }
         val picker = activity.supportFragmentManager.findFragmentByTag("PICKER") as DialogFragment
         val items = picker.requireView().findViewById<RecyclerView>(R.id.rv_courses).rows()
@@ -68,10 +68,7 @@ class CoursesActivityTest : AppTest() {
         assertEquals("Profesor: Carla Vega Ruiz", activity.findViewById<View>(android.R.id.content).text(R.id.tv_courses_student_name))
         loaded(page<ScheduleFragment>(), count = 2)
 
-        activity.findViewById<View>(R.id.courses_selector).performClick()
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("PICKER") != null }
-        val picker = activity.supportFragmentManager.findFragmentByTag("PICKER") as DialogFragment
-        picker.requireView().findViewById<RecyclerView>(R.id.rv_courses).rows()[1].performClick()
+        pick(activity.findViewById(android.R.id.content), 1, R.id.courses_selector)
         assertEquals("INF101", activity.findViewById<View>(android.R.id.content).text(R.id.tv_selected_course_id))
         val schedule = rows(page<ScheduleFragment>())
         assertEquals(listOf("Programación I", "Programación I"), schedule.map { it.text(R.id.tv_subject_name) })

@@ -16,13 +16,14 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 
-class MainActivityTest : AppTest() {
+/** Starts the home screen and waits until its subjects have loaded. */
+fun AppTest.start(): MainActivity {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitUntil { activity.findViewById<View>(R.id.pb_main).visibility == View.GONE }
+    return activity
+}
 
-    private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<View>(R.id.pb_main).visibility == View.GONE }
-        return activity
-    }
+class MainActivityTest : AppTest() {
 
     private fun subjects(activity: MainActivity) = activity.findViewById<RecyclerView>(R.id.rv_subjects)
 

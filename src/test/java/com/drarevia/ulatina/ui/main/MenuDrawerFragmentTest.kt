@@ -11,16 +11,9 @@ import com.drarevia.ulatina.ui.settings.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 class MenuDrawerFragmentTest : AppTest() {
-
-    private fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.findViewById<View>(R.id.pb_main).visibility == View.GONE }
-        return activity
-    }
 
     @Test
     fun eachEntryOpensItsScreen() {
