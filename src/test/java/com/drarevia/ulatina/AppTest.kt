@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.drarevia.apiserver.ApiServer
+import com.drarevia.network.network.Endpoints
 import com.drarevia.network.network.Network
 import com.drarevia.ulatina.util.PreferencesManager
 import org.junit.Assert.assertTrue
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /**
  * Runs the app under Robolectric against the API server of stubs/, started once on a free
@@ -35,6 +37,20 @@ abstract class AppTest {
     }
 
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** Makes the app's client fail the named calls as with no network; the other calls still reach the server. */
+    fun failCalls(vararg names: String) {
+        val application = app as UApplication
+        val server = application.api!!
+        val url = System.getProperty(Network.BASE_URL_PROPERTY)
+        // A port where nothing listens
+        System.setProperty(Network.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+        val down = Network().create()
+        System.setProperty(Network.BASE_URL_PROPERTY, url)
+        application.api = Proxy.newProxyInstance(Endpoints::class.java.classLoader, arrayOf(Endpoints::class.java)) { _, method, args ->
+            method.invoke(if (method.name in names) down else server, *args.orEmpty())
+        } as Endpoints
+    }
 
     /** Stores a signed-in user as LoginActivity does: 0 student, 1 teacher. */
     fun signIn(barcode: String, profileType: Int, name: String = "Ana Mora Solís") {

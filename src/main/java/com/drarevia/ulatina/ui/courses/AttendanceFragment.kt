@@ -113,7 +113,11 @@ class AttendanceFragment : BaseFragment(), GenericPickerDialogFragment.OnGeneric
                             }
                         }
 
+                        // The old subject's sessions are dropped so none of them is offered for
+                        // the new one.
                         override fun onFailure(call: Call<List<Session>>, t: Throwable) {
+                            pb_list?.toGone()
+                            sessionList = null
                         }
                     })
         }
@@ -172,6 +176,7 @@ class AttendanceFragment : BaseFragment(), GenericPickerDialogFragment.OnGeneric
                     }
 
                     override fun onFailure(call: Call<List<SessionAttendance>>, t: Throwable) {
+                        pb_list?.toGone()
                     }
                 })
 

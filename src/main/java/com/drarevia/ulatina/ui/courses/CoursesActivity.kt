@@ -2,6 +2,7 @@ package com.drarevia.ulatina.ui.courses
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -67,8 +68,7 @@ class CoursesActivity : BaseActivity(),
         if (isProfessorProfile()) {
             showProfessorView()
         }
-        // Runs before the pager is built; with no course the name is formatted with a null
-        // argument.
+        // Runs before the pager is built; with no course the name is left empty.
         setProfessorData()
         setPager(courseScreenIndex)
         initCoursePicker(courseIndex)
@@ -86,7 +86,7 @@ class CoursesActivity : BaseActivity(),
     }
 
     private fun setProfessorData() {
-        tv_courses_student_name?.text = getString(R.string.professor_name, currentCourse?.professorName)
+        tv_courses_student_name?.text = getString(R.string.professor_name, currentCourse?.professorName.orEmpty())
         tv_courses_student_email?.text = currentCourse?.professorEmail
     }
 
@@ -159,8 +159,8 @@ class CoursesActivity : BaseActivity(),
             }
         })
         // The listener is added after currentItem is set, so it does not fire for the first page;
-        // the picker is hidden here instead.
-        if (isProfessorProfile()) {
+        // the picker is hidden here instead when that page is the schedule.
+        if (isProfessorProfile() && fragmentToGo == POSITION_SCHEDULE) {
             courses_selector?.toGone()
         }
     }
@@ -221,6 +221,11 @@ class CoursesActivity : BaseActivity(),
             }
             return fragment
         }
+
+        // Pages restored after the activity is recreated come back here without getItem, so they
+        // are recorded too.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { if (it !in fragments) fragments.add(it as BaseFragment) }
 
         override fun getPageTitle(position: Int): CharSequence? = options[position]
 

@@ -58,6 +58,8 @@ class ScheduleFragment : BaseFragment() {
             linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             view.findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = linearLayoutManager
         }
+        // A view recreated for this same fragment gets the adapter it already has.
+        view.findViewById<RecyclerView>(R.id.rv_list)?.adapter = adapter
         // Runs even when no subject was passed, so the full list is cached and update() can
         // refilter it without another request.
         getSchedule()
@@ -111,8 +113,8 @@ class ScheduleFragment : BaseFragment() {
 
     private fun setSchedule(scheduleList: List<StudentSchedule>) {
         when {
-            // The adapter is created and attached only on first use. Later results go to the same
-            // instance through addSchedule.
+            // The adapter is created and attached on first use; a later view gets it in
+            // onViewCreated. Later results go to the same instance through addSchedule.
             adapter == null -> {
                 adapter = ScheduleAdapter()
                 view?.findViewById<RecyclerView>(R.id.rv_list)?.adapter = adapter

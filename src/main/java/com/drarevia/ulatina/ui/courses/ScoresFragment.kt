@@ -181,7 +181,11 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
                     }
                 }
 
-                override fun onFailure(call: Call<List<ActivityGroup>>, t: Throwable) {}
+                // The old subject's activities are dropped so none of them is offered for the new one.
+                override fun onFailure(call: Call<List<ActivityGroup>>, t: Throwable) {
+                    view?.findViewById<ProgressBar>(R.id.pb_list)?.toGone()
+                    activities = null
+                }
             })
         }
     }
@@ -220,7 +224,9 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
                 }
             }
 
-            override fun onFailure(call: Call<List<ActivityGrade>>, t: Throwable) {}
+            override fun onFailure(call: Call<List<ActivityGrade>>, t: Throwable) {
+                view?.findViewById<ProgressBar>(R.id.pb_list)?.toGone()
+            }
         })
     }
 

@@ -114,6 +114,8 @@ class HistoricActivity : BaseActivity(), HistoryPickerDialogFragment.OnHistoryPi
                         val subjectsProcessed = adaptDataInBackground(allHistory)
                         showData(subjectsProcessed)
                     }
+                } else {
+                    showErrorAndBack()
                 }
             }
         })
@@ -127,7 +129,7 @@ class HistoricActivity : BaseActivity(), HistoryPickerDialogFragment.OnHistoryPi
                 : MutableMap<String?, History> = LinkedHashMap()
         allHistory?.let { historyList ->
             for (history in historyList) {
-                val historyExists = mergedHistoryMap[history.programName]
+                val historyExists = mergedHistoryMap[history.programName ?: EMPTY]
 
                 if (historyExists != null) {
                     history.subjectArray?.let {

@@ -161,14 +161,15 @@ class LoginActivity : BaseActivity() {
         api?.getStudentDetail(userId)?.enqueue(object : Callback<Student> {
             override fun onFailure(call: Call<Student>, t: Throwable) {
                 pb_login?.toGone()
+                btn_login?.toVisible()
             }
 
             override fun onResponse(call: Call<Student>, response: Response<Student>) {
                 pb_login?.toGone()
-                // With no body, nothing is saved and no screen opens.
+                // With no body, nothing is saved, no screen opens and the button is given back.
                 response.body()?.let {
                     saveStudentInfo(it)
-                }
+                } ?: btn_login?.toVisible()
             }
         })
     }

@@ -62,7 +62,8 @@ class MainActivity : BaseActivity(), SubjectsAdapter.OnSubjectClickListener, Men
         }
         // Must be set before the home button can open the drawer in onOptionsItemSelected.
         drawerLayout = findViewById(R.id.drawer_layout)
-        setMenuDrawer()
+        // On recreation the fragment manager restores the menu fragment itself.
+        if (savedInstanceState == null) setMenuDrawer()
         prepareView()
         setUserInformation()
         findViewById<ImageView>(R.id.iv_settings_icon)?.setOnClickListener {

@@ -47,8 +47,8 @@ class PortalActivity : BaseActivity(), View.OnClickListener {
         val notificationBody = intent.getStringExtra("notification_body")
 
         // A notification is stored only when both title and body are present. If either is
-        // missing, neither is saved.
-        if (notificationTitle != null && notificationBody != null) {
+        // missing, neither is saved. A recreated activity has stored it already.
+        if (savedInstanceState == null && notificationTitle != null && notificationBody != null) {
             preferences.saveNotification(notificationTitle, notificationBody)
         }
 

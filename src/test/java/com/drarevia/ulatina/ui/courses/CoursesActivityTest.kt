@@ -14,8 +14,11 @@ import com.drarevia.ulatina.text
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
 
 class CoursesActivityTest : AppTest() {
 
@@ -24,6 +27,7 @@ class CoursesActivityTest : AppTest() {
         Subject("Programación I", "INF101", "02", "P3001", "Carla Vega Ruiz", "carla.vega@example.edu"),
     )
 
+    private lateinit var controller: ActivityController<CoursesActivity>
     private lateinit var activity: CoursesActivity
 
     private fun open(barcode: String, profileType: Int, groupBy: String? = null, screen: Int = 0, list: ArrayList<Subject> = courses) {
@@ -32,7 +36,8 @@ class CoursesActivityTest : AppTest() {
             .putExtra(CoursesActivity.EXTRA_COURSE_LIST, list)
             .putExtra(CoursesActivity.EXTRA_COURSE_SCREEN_POSITION, screen)
             .putExtra(CoursesActivity.EXTRA_GROUP_BY, groupBy)
-        activity = Robolectric.buildActivity(CoursesActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(CoursesActivity::class.java, intent).setup()
+        activity = controller.get()
     }
 
     private inline fun <reified T : Fragment> page(): View =
@@ -73,6 +78,15 @@ class CoursesActivityTest : AppTest() {
         val schedule = rows(page<ScheduleFragment>())
         assertEquals(listOf("Programación I", "Programación I"), schedule.map { it.text(R.id.tv_subject_name) })
         assertEquals(listOf("Ana Mora Solís"), loaded(page<ParticipantsFragment>(), count = 1).map { it.text(R.id.tv_participant) })
+    }
+
+    @Test
+    fun pagesRestoredAfterRecreationStillFollowThePicker() {
+        open("20201001", 0)
+        activity = controller.recreate().get()
+        loaded(page<ScheduleFragment>(), count = 2)
+        pick(activity.findViewById(android.R.id.content), 1, R.id.courses_selector)
+        assertEquals(listOf("Programación I", "Programación I"), rows(page<ScheduleFragment>()).map { it.text(R.id.tv_subject_name) })
     }
 
     @Test
@@ -158,5 +172,18 @@ class CoursesActivityTest : AppTest() {
         pick(page, 2)
         waitUntil { rows(page, R.id.rv_attendance).map { it.text(R.id.tv_status) } == listOf("Justificada", "Sin registro") }
         assertEquals(listOf("Ana Mora Solís", "Luis Rojas Vargas"), rows(page, R.id.rv_attendance).map { it.text(R.id.tv_name) })
+
+        // A failed request for a session, then for another course's sessions, ends the wait and
+        // offers none of the old course's sessions.
+        val progress = page.findViewById<View>(R.id.pb_list)
+        failCalls("getAttendanceBySession")
+        pick(page, 0)
+        waitUntil { progress.visibility == View.GONE }
+        failCalls("getSessions")
+        pick(activity.findViewById(android.R.id.content), 1, R.id.courses_selector)
+        waitUntil { progress.visibility == View.GONE }
+        page.findViewById<View>(R.id.participants_selector).performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("PICKER"))
     }
 }

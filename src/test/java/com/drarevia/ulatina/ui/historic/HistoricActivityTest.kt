@@ -3,14 +3,11 @@ package com.drarevia.ulatina.ui.historic
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.drarevia.network.network.Network
 import com.drarevia.ulatina.AppTest
 import com.drarevia.ulatina.R
-import com.drarevia.ulatina.UApplication
 import com.drarevia.ulatina.rows
 import com.drarevia.ulatina.text
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
@@ -49,16 +46,17 @@ class HistoricActivityTest : AppTest() {
     }
 
     @Test
-    fun aFailedRequestSaysSoAndGoesBack() {
+    fun anErrorStatusOrAFailedRequestSaysSoAndGoesBack() {
+        // A student the server doesn't know: 404
+        signIn("20209999", 0)
+        val rejected = Robolectric.buildActivity(HistoricActivity::class.java).setup().get()
+        waitUntil { rejected.isFinishing }
+        assertEquals(rejected.getString(R.string.empty_data_error_message), ShadowToast.getTextOfLatestToast())
+
         signIn("20201001", 0)
-        // The app's client, pointed at a port where nothing listens
-        val server = System.getProperty(Network.BASE_URL_PROPERTY)
-        System.setProperty(Network.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
-        (app as UApplication).api = Network().create()
-        System.setProperty(Network.BASE_URL_PROPERTY, server)
+        failCalls("getStudentHistory")
         val activity = Robolectric.buildActivity(HistoricActivity::class.java).setup().get()
         waitUntil { activity.isFinishing }
-        assertEquals(activity.getString(R.string.empty_data_error_message), ShadowToast.getTextOfLatestToast())
-        assertTrue(activity.isFinishing)
+        assertEquals(2, ShadowToast.shownToastCount())
     }
 }

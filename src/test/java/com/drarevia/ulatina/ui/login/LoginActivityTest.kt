@@ -77,6 +77,15 @@ class LoginActivityTest : AppTest() {
     }
 
     @Test
+    fun aFailedStudentDetailRequestGivesTheButtonBack() {
+        failCalls("getStudentDetail")
+        login("ana.mora", "clave123")
+        waitUntil { activity.findViewById<View>(R.id.pb_login).visibility == View.GONE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_login).visibility)
+        assertNull(nextStarted(activity))
+    }
+
+    @Test
     fun termsAndBothFieldsAreAskedForBeforeAnyRequest() {
         login("ana.mora", "clave123", acceptTerms = false)
         assertEquals(activity.getString(R.string.acept_termns_and_conditions), dialogMessage())

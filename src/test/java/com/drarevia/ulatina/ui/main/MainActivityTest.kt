@@ -63,6 +63,13 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
+    fun theDrawerMenuIsAddedOnceAfterRecreation() {
+        signIn("20201001", 0)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<MenuDrawerFragment>().size)
+    }
+
+    @Test
     fun noSubjectsShowsTheEmptyMessage() {
         signIn("P3001", 0)
         val activity = start()

@@ -16,7 +16,6 @@ import com.drarevia.ulatina.util.toVisible
 class ScheduleAdapter(private var scheduleList: List<StudentSchedule> = emptyList()) :
     RecyclerView.Adapter<ScheduleAdapter.ScheduleViewHolder>() {
 
-    private val daysMap = HashMap<String, String>()
     private var days = listOf("LUNES", "MARTES", "MIERCOLES", "JUEVES", "VIERNES", "SABADO", "DOMINGO")
 
     /**
@@ -25,8 +24,6 @@ class ScheduleAdapter(private var scheduleList: List<StudentSchedule> = emptyLis
      * [LUNES b, MARTES a, MARTES c].
      */
     fun addSchedule(newScheduleList: List<StudentSchedule>) {
-        // Cleared so day headers start fresh for the new list.
-        daysMap.clear()
         val tempSchedule = arrayListOf<StudentSchedule>()
         days.forEach { dayString ->
             val tempList = arrayListOf<StudentSchedule>()
@@ -52,13 +49,10 @@ class ScheduleAdapter(private var scheduleList: List<StudentSchedule> = emptyLis
         val schedule = scheduleList[position]
         val name = schedule.dayName ?: ""
 
-        // The day header shows only the first time a day name is bound since the last addSchedule.
+        // The day header shows only on the first row of each day, however often a row is bound.
         // A null dayName counts as "".
-        if (daysMap[name] == name) holder.tvDay.toGone()
-        else {
-            holder.tvDay.toVisible()
-            daysMap[name] = name
-        }
+        if (position > 0 && (scheduleList[position - 1].dayName ?: "") == name) holder.tvDay.toGone()
+        else holder.tvDay.toVisible()
         holder.tvDay.text = schedule.dayName
         holder.tvHours.text = "${schedule.timeStart} - ${schedule.timeEnd}"
         holder.tvClassRoom.text = schedule.classRoom

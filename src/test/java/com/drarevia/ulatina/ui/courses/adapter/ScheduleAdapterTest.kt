@@ -26,6 +26,9 @@ class ScheduleAdapterTest : AppTest() {
         }
         assertEquals(listOf("c", "b", "d", "a"), rows.map { it.text(R.id.tv_subject_name) })
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE), rows.map { it.findViewById<View>(R.id.tv_day).visibility })
+        // Scrolling back binds a day's first row again; it keeps its header.
+        val rebound = adapter.onCreateViewHolder(parent, 0).also { adapter.onBindViewHolder(it, 1) }.itemView
+        assertEquals(View.VISIBLE, rebound.findViewById<View>(R.id.tv_day).visibility)
 
         // A new list starts its headers afresh.
         adapter.addSchedule(listOf(entry("MARTES", "g")))
