@@ -211,19 +211,18 @@ class CoursesActivity : BaseActivity(),
     ) : FragmentPagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
-            // Every page the pager creates is recorded so that updateFragment and
-            // onParticipantsLoaded can reach it.
             val fragment: BaseFragment = when (position) {
-                POSITION_SCHEDULE -> ScheduleFragment.getInstance(currentCourse).also { fragments.add(it) }
-                POSITION_SCORE -> ScoresFragment.getInstance(currentCourse, groupBy).also { fragments.add(it) }
-                POSITION_PARTICIPANTS -> ParticipantsFragment.getInstance(currentCourse).also { fragments.add(it) }
-                else -> AttendanceFragment.getInstance(currentCourse, groupBy).also { fragments.add(it) }
+                POSITION_SCHEDULE -> ScheduleFragment.getInstance(currentCourse)
+                POSITION_SCORE -> ScoresFragment.getInstance(currentCourse, groupBy)
+                POSITION_PARTICIPANTS -> ParticipantsFragment.getInstance(currentCourse)
+                else -> AttendanceFragment.getInstance(currentCourse, groupBy)
             }
             return fragment
         }
 
-        // Pages restored after the activity is recreated come back here without getItem, so they
-        // are recorded too.
+        // Every page the pager shows, whether new from getItem or restored after the activity is
+        // recreated, passes here and is recorded so that updateFragment and onParticipantsLoaded
+        // can reach it.
         override fun instantiateItem(container: ViewGroup, position: Int): Any =
             super.instantiateItem(container, position).also { if (it !in fragments) fragments.add(it as BaseFragment) }
 
