@@ -87,7 +87,7 @@ abstract class BaseActivity: AppCompatActivity() {
     val profileType: ProfileType
         get() {
             val type = preferences.getProfileType()
-            if (type != null && type == 0)
+            if (type != null && type == ProfileType.STUDENT.type)
                 return ProfileType.STUDENT
             return ProfileType.TEACHER
         }
@@ -97,7 +97,7 @@ abstract class BaseActivity: AppCompatActivity() {
      */
     fun isProfessorProfile(): Boolean {
         val type = preferences.getProfileType()
-        return (type != null && type == 1)
+        return (type != null && type == ProfileType.TEACHER.type)
     }
 
     /**
@@ -107,7 +107,7 @@ abstract class BaseActivity: AppCompatActivity() {
     val prefixApi: String
         get() {
             val type = preferences.getProfileType()
-            if (type != null && type == 0)
+            if (type != null && type == ProfileType.STUDENT.type)
                 return "student"
             return "professor"
         }

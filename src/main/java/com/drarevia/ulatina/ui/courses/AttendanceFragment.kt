@@ -53,17 +53,17 @@ class AttendanceFragment : BaseFragment(), GenericPickerDialogFragment.OnGeneric
             participants_selector?.setOnClickListener {
                 // Any groupBy other than "student", null included, makes the selector open the
                 // session picker.
-                if (groupBy == "student") {
+                if (groupBy == CoursesActivity.GROUP_BY_STUDENT) {
                     participants?.let {
                         // Nothing opens for an empty list.
                         if (it.isNotEmpty()) {
-                            openPicker(it, "students")
+                            openPicker(it, GenericPickerDialogFragment.ARG_TYPE_STUDENTS)
                         }
                     }
                 } else {
                     sessionList?.let {
                         if (it.isNotEmpty()) {
-                            openPicker(it, "sessions_sessions")
+                            openPicker(it, GenericPickerDialogFragment.ARG_TYPE_SESSIONS_SESSIONS)
                         }
                     }
                 }
@@ -71,7 +71,7 @@ class AttendanceFragment : BaseFragment(), GenericPickerDialogFragment.OnGeneric
 
             // Only the exact value "session" hides the student counters and fetches sessions here,
             // while update() fetches sessions for every value except "student".
-            if (groupBy == "session") {
+            if (groupBy == CoursesActivity.GROUP_BY_SESSION) {
                 attendance_container?.toGone()
                 container_no_attendance?.toGone()
                 container_late?.toGone()
@@ -254,14 +254,14 @@ class AttendanceFragment : BaseFragment(), GenericPickerDialogFragment.OnGeneric
         subject = newSubject
         if (!isProfessorProfile()) {
             loadAttendance(preferences.getUserId())
-        } else if (groupBy != "student") {
+        } else if (groupBy != CoursesActivity.GROUP_BY_STUDENT) {
             getSessions()
         }
     }
 
     override fun onGenericItemSelected(position: Int) {
         pb_list?.toVisible()
-        if (groupBy == "student") {
+        if (groupBy == CoursesActivity.GROUP_BY_STUDENT) {
             // getOrNull ignores a position outside the current list, though the progress bar shown
             // above then stays visible.
             participants?.getOrNull(position)?.let {

@@ -150,7 +150,7 @@ class CoursesActivity : BaseActivity(),
             // other page.
             override fun onPageSelected(position: Int) {
                 if (isProfessorProfile()) {
-                    if (position == 0) {
+                    if (position == POSITION_SCHEDULE) {
                         courses_selector?.toGone()
                     } else {
                         courses_selector?.toVisible()

@@ -73,17 +73,17 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
                     // opens the activity picker. Nothing opens until the matching list is
                     // non-empty.
                     when (groupBy) {
-                        "student" ->{
+                        CoursesActivity.GROUP_BY_STUDENT ->{
                             when {
                                 !participants.isNullOrEmpty() -> {
-                                    participants?.let { openPicker(it, "students") }
+                                    participants?.let { openPicker(it, GenericPickerDialogFragment.ARG_TYPE_STUDENTS) }
                                 }
                             }
                         }
                         else -> {
                             when {
                                 !activities.isNullOrEmpty() -> {
-                                    activities?.let { openPicker(it, "sessions_activities") }
+                                    activities?.let { openPicker(it, GenericPickerDialogFragment.ARG_TYPE_SESSIONS_ACTIVITIES) }
                                 }
                             }
                         }
@@ -92,7 +92,7 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
                 // Only "session" fetches activities here. In "student" mode the selector is shown
                 // later by setParticipants.
                 when (groupBy) {
-                    "session" -> {
+                    CoursesActivity.GROUP_BY_SESSION -> {
                         getActivities()
                         view.findViewById<ConstraintLayout>(R.id.participants_selector)?.toVisible()
                     }
@@ -120,7 +120,7 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
             }
             else -> {
                 when (groupBy) {
-                    "student" -> {
+                    CoursesActivity.GROUP_BY_STUDENT -> {
                         // The participant list is not refetched. The first participant is
                         // reselected and grades are requested for the new subject.
                         participants?.getOrNull(0)?.let { setParticipant(it) }
@@ -261,7 +261,7 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
     override fun onGenericItemSelected(position: Int) {
         view?.findViewById<ProgressBar>(R.id.pb_list)?.toVisible()
         when (groupBy) {
-            "student" ->{
+            CoursesActivity.GROUP_BY_STUDENT ->{
                 participants?.getOrNull(position)?.let { setParticipant(it) }
             }
             else -> {

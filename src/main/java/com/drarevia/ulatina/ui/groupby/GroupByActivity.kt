@@ -31,15 +31,15 @@ class GroupByActivity : BaseActivity() {
 
         // A missing list extra arrives as null and missing positions as 0; these are passed on as
         // received.
-        val courses = intent.getParcelableArrayListExtra<Subject>("extra_course_list")
-        val screenPosition = intent.getIntExtra("extra_course_screen_position", 0)
-        val coursePosition = intent.getIntExtra("extra_course_position", 0)
+        val courses = intent.getParcelableArrayListExtra<Subject>(CoursesActivity.EXTRA_COURSE_LIST)
+        val screenPosition = intent.getIntExtra(CoursesActivity.EXTRA_COURSE_SCREEN_POSITION, 0)
+        val coursePosition = intent.getIntExtra(CoursesActivity.EXTRA_COURSE_POSITION, 0)
 
         findViewById<View>(R.id.v_by_student)?.setOnClickListener {
-            openCoursesActivity("student", courses, screenPosition, coursePosition)
+            openCoursesActivity(CoursesActivity.GROUP_BY_STUDENT, courses, screenPosition, coursePosition)
         }
         findViewById<View>(R.id.v_by_session)?.setOnClickListener {
-            openCoursesActivity("session", courses, screenPosition, coursePosition)
+            openCoursesActivity(CoursesActivity.GROUP_BY_SESSION, courses, screenPosition, coursePosition)
         }
     }
 
@@ -51,10 +51,10 @@ class GroupByActivity : BaseActivity() {
     ) {
         startActivity(Intent(this, CoursesActivity::class.java).apply {
             // "student" or "session" are the only values this screen sends.
-            putExtra("extra_group_by", by)
-            putExtra("extra_course_list", courses)
-            putExtra("extra_course_position", coursePosition)
-            putExtra("extra_course_screen_position", screenPosition)
+            putExtra(CoursesActivity.EXTRA_GROUP_BY, by)
+            putExtra(CoursesActivity.EXTRA_COURSE_LIST, courses)
+            putExtra(CoursesActivity.EXTRA_COURSE_POSITION, coursePosition)
+            putExtra(CoursesActivity.EXTRA_COURSE_SCREEN_POSITION, screenPosition)
         })
     }
 

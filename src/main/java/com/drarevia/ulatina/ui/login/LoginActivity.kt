@@ -19,6 +19,7 @@ import android.view.View
 import com.drarevia.network.model.LoginResponse
 import com.drarevia.network.model.Student
 import com.drarevia.ulatina.R
+import com.drarevia.ulatina.analytic.AnalyticsKeys
 import com.drarevia.ulatina.base.BaseActivity
 import com.drarevia.ulatina.ui.howlogin.HowLoginActivity
 import com.drarevia.ulatina.ui.main.MainActivity
@@ -193,7 +194,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun openMainScreen() {
-        setAnalyticUserProperty("student_id", preferences.getUserId())
+        setAnalyticUserProperty(AnalyticsKeys.ANALYTIC_USER_ID, preferences.getUserId())
 
         val intent = if (hasDoubleRole) {
             Intent(this, PickProfileActivity::class.java)

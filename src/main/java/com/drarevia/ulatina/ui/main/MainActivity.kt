@@ -222,9 +222,9 @@ class MainActivity : BaseActivity(), SubjectsAdapter.OnSubjectClickListener, Men
         else Intent(this, CoursesActivity::class.java)
         // position picks the subject in the list and courseScreenPosition picks the section that
         // opens: 0 from a subject tap or schedule, 1 for scores, 3 for attendance.
-        intent.putExtra("extra_course_list", courseList)
-        intent.putExtra("extra_course_position", position)
-        intent.putExtra("extra_course_screen_position", courseScreenPosition)
+        intent.putExtra(CoursesActivity.EXTRA_COURSE_LIST, courseList)
+        intent.putExtra(CoursesActivity.EXTRA_COURSE_POSITION, position)
+        intent.putExtra(CoursesActivity.EXTRA_COURSE_SCREEN_POSITION, courseScreenPosition)
         startActivity(intent)
 
 
@@ -234,7 +234,7 @@ class MainActivity : BaseActivity(), SubjectsAdapter.OnSubjectClickListener, Men
     private fun openCampusActivity() {
         startActivity(Intent(this, PortalActivity::class.java).apply {
             // The portal is reached from a logged-in session here, so its login button is hidden.
-            putExtra("hide_login_button", true)
+            putExtra(PortalActivity.EXTRA_HIDE_LOGIN_BUTTON, true)
         })
     }
 
@@ -278,13 +278,13 @@ class MainActivity : BaseActivity(), SubjectsAdapter.OnSubjectClickListener, Men
     override fun onMenuItemSelected(item: Int) {
         when (item) {
             MenuDrawerFragment.MENU_ITEM_SCHEDULE -> {
-                openCoursesActivity(0, 0)
+                openCoursesActivity(0, CoursesActivity.POSITION_SCHEDULE)
             }
             MenuDrawerFragment.MENU_ITEM_SCORE -> {
-                openCoursesActivity(0, 1)
+                openCoursesActivity(0, CoursesActivity.POSITION_SCORE)
             }
             MenuDrawerFragment.MENU_ITEM_ATTENDANCE -> {
-                openCoursesActivity(0, 3)
+                openCoursesActivity(0, CoursesActivity.POSITION_ATTENDANCE)
             }
             MenuDrawerFragment.MENU_ITEM_HISTORIAL -> {
                 openHistoricalActivity()
@@ -302,6 +302,6 @@ class MainActivity : BaseActivity(), SubjectsAdapter.OnSubjectClickListener, Men
     }
 
     override fun onSubjectClick(subject: Subject, position: Int) {
-        openCoursesActivity(position, 0)
+        openCoursesActivity(position, CoursesActivity.POSITION_SCHEDULE)
     }
 }

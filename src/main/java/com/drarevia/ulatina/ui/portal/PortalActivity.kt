@@ -8,6 +8,7 @@ import android.view.View
 import com.drarevia.ulatina.BuildConfig
 import com.drarevia.ulatina.R
 import com.drarevia.ulatina.base.BaseActivity
+import com.drarevia.ulatina.service.NotificationService
 import com.drarevia.ulatina.ui.login.LoginActivity
 import com.drarevia.ulatina.ui.main.MainActivity
 import com.drarevia.ulatina.util.toGone
@@ -42,9 +43,8 @@ class PortalActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        // These keys are plain strings rather than constants, so senders must match them exactly.
-        val notificationTitle = intent.getStringExtra("notification_title")
-        val notificationBody = intent.getStringExtra("notification_body")
+        val notificationTitle = intent.getStringExtra(NotificationService.NOTIFICATION_EXTRA_TITLE)
+        val notificationBody = intent.getStringExtra(NotificationService.NOTIFICATION_EXTRA_BODY)
 
         // A notification is stored only when both title and body are present. If either is
         // missing, neither is saved. A recreated activity has stored it already.
