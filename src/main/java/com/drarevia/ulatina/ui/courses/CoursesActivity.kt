@@ -211,13 +211,12 @@ class CoursesActivity : BaseActivity(),
     ) : FragmentPagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
-            val fragment: BaseFragment = when (position) {
+            return when (position) {
                 POSITION_SCHEDULE -> ScheduleFragment.getInstance(currentCourse)
                 POSITION_SCORE -> ScoresFragment.getInstance(currentCourse, groupBy)
                 POSITION_PARTICIPANTS -> ParticipantsFragment.getInstance(currentCourse)
                 else -> AttendanceFragment.getInstance(currentCourse, groupBy)
             }
-            return fragment
         }
 
         // Every page the pager shows, whether new from getItem or restored after the activity is

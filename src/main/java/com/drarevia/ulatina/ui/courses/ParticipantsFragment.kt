@@ -64,7 +64,7 @@ class ParticipantsFragment : BaseFragment() {
         subject = arguments?.getParcelable(ARG_SUBJECT)
         requireView().findViewById<RecyclerView>(R.id.rv_list)?.setHasFixedSize(true)
         context?.let {
-            LinearLayoutManager(it, LinearLayoutManager.VERTICAL, false)?.also {
+            LinearLayoutManager(it, LinearLayoutManager.VERTICAL, false).also {
                 requireView().findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = it
             }
         }

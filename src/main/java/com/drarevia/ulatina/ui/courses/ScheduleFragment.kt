@@ -53,10 +53,8 @@ class ScheduleFragment : BaseFragment() {
         subject = arguments?.getParcelable(ARG_SUBJECT)
 
         view.findViewById<RecyclerView>(R.id.rv_list)?.setHasFixedSize(true)
-        var linearLayoutManager: LinearLayoutManager? = null
         context?.let { context ->
-            linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            view.findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = linearLayoutManager
+            view.findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         }
         // A view recreated for this same fragment gets the adapter it already has.
         view.findViewById<RecyclerView>(R.id.rv_list)?.adapter = adapter

@@ -236,20 +236,16 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
      */
     private fun setScores(scores: List<Score>) {
         view?.findViewById<RecyclerView>(R.id.rv_list)?.setHasFixedSize(true)
-        var linearLayoutManager: LinearLayoutManager? = null
         context?.let { context ->
-            linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            view?.findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = linearLayoutManager
+            view?.findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             view?.findViewById<RecyclerView>(R.id.rv_list)?.adapter = ScoresAdapter(scores)
         }
     }
 
     private fun setScoresBySession(grades: List<ActivityGrade>) {
         view?.findViewById<RecyclerView>(R.id.rv_list)?.setHasFixedSize(true)
-        var linearLayoutManager: LinearLayoutManager? = null
         context?.let { context ->
-            linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            view?.findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = linearLayoutManager
+            view?.findViewById<RecyclerView>(R.id.rv_list)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             view?.findViewById<RecyclerView>(R.id.rv_list)?.adapter = ScoresBySessionAdapter(grades)
         }
     }

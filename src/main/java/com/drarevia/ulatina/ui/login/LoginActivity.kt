@@ -126,9 +126,7 @@ class LoginActivity : BaseActivity() {
     private fun getBase64(input: String): String {
         // NO_WRAP keeps the result on one line with no trailing newline. For example, "ab" gives
         // "YWI=".
-        val encodedBytes = Base64.encodeToString(input.toByteArray(), Base64.NO_WRAP)
-
-        return encodedBytes
+        return Base64.encodeToString(input.toByteArray(), Base64.NO_WRAP)
     }
 
     private fun saveData(loginResponse: LoginResponse?) {

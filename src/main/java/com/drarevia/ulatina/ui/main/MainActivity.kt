@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -82,7 +81,7 @@ class MainActivity : BaseActivity(), SubjectsAdapter.OnSubjectClickListener, Men
         // This activity implements OnMenuItemSelectedListener, so the fragment picks it up in
         // onAttach and drawer taps come back through onMenuItemSelected.
         supportFragmentManager.beginTransaction()
-            .add(R.id.nav_view, MenuDrawerFragment.getInstance() as Fragment, "MENU")
+            .add(R.id.nav_view, MenuDrawerFragment.getInstance(), "MENU")
             .commit()
     }
 
