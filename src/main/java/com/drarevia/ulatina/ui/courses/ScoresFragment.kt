@@ -160,8 +160,8 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
     }
 
     private fun getActivities() {
-        subject?.let { subjectT ->
-            api?.getActivities(subjectT.subjectCode ?: "", subjectT.subjectSection ?: "")?.enqueue(object : Callback<List<ActivityGroup>> {
+        subject?.let { currentSubject ->
+            api?.getActivities(currentSubject.subjectCode ?: "", currentSubject.subjectSection ?: "")?.enqueue(object : Callback<List<ActivityGroup>> {
                 override fun onResponse(call: Call<List<ActivityGroup>>, response: Response<List<ActivityGroup>>) {
                     when {
                         response.isSuccessful -> {
@@ -172,7 +172,7 @@ class ScoresFragment : BaseFragment(), GenericPickerDialogFragment.OnGenericItem
                                 when {
                                     !it.activityItems.isNullOrEmpty() -> {
                                         activities = it.activityItems
-                                        activities?.get(0)?.let { it1 -> setActivity(it1) }
+                                        activities?.get(0)?.let { firstActivity -> setActivity(firstActivity) }
                                     }
                                     else -> {}
                                 }

@@ -129,13 +129,13 @@ class HistoricActivity : BaseActivity(), HistoryPickerDialogFragment.OnHistoryPi
                 : MutableMap<String?, History> = LinkedHashMap()
         allHistory?.let { historyList ->
             for (history in historyList) {
-                val historyExists = mergedHistoryMap[history.programName ?: EMPTY]
+                val existingHistory = mergedHistoryMap[history.programName ?: EMPTY]
 
-                if (historyExists != null) {
+                if (existingHistory != null) {
                     history.subjectArray?.let {
                         // Later duplicates are appended to the first entry's list and then
                         // dropped.
-                        historyExists.subjectArray?.addAll(it)
+                        existingHistory.subjectArray?.addAll(it)
                     }
                 } else {
                     mergedHistoryMap.put(history.programName ?: EMPTY, history)
@@ -146,11 +146,11 @@ class HistoricActivity : BaseActivity(), HistoryPickerDialogFragment.OnHistoryPi
     }
 
     private fun getStatisticProgram(history: History) {
-        var hasSubject = 0
-        var hasApproved = 0
+        var gradeTotal = 0
+        var approvedSubjects = 0
         // Counts subjects with a nonzero grade. It is both the average's divisor and the value
         // shown in the third stat field.
-        var programsNotCero = 0
+        var gradedSubjects = 0
         val subjectList =
             if (history.programCode == EMPTY)
                 allSubjectHistory
@@ -159,20 +159,20 @@ class HistoricActivity : BaseActivity(), HistoryPickerDialogFragment.OnHistoryPi
         subjectList?.let { subjects ->
             for (subject in subjects) {
                 if (subject.status == "Aprobado") {
-                    hasApproved++
+                    approvedSubjects++
                 }
                 // Zero grades are left out of the average, so grades 80, 0 and 90 give 170 / 2 =
                 // 85.0.
                 if (subject.finalGrade?.toInt() != 0) {
-                    programsNotCero++
-                    hasSubject += subject.finalGrade?.toInt()!!
+                    gradedSubjects++
+                    gradeTotal += subject.finalGrade?.toInt()!!
                 }
             }
         }
         // Guards against division by zero when every grade is zero or the list is empty.
         val programAverage =
-            if (programsNotCero != 0) hasSubject.toDouble() / programsNotCero else 0.0
-        setStatistic(programAverage, hasApproved, programsNotCero)
+            if (gradedSubjects != 0) gradeTotal.toDouble() / gradedSubjects else 0.0
+        setStatistic(programAverage, approvedSubjects, gradedSubjects)
     }
 
     private fun setStatistic(avarage: Double, approved: Int, percentage: Int) {

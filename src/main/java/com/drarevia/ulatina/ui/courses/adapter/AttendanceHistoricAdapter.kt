@@ -22,11 +22,11 @@ class AttendanceHistoricAdapter(private var historyList: List<AttendanceHistory>
     override fun getItemCount(): Int = historyList.size
 
     override fun onBindViewHolder(holder: HistoricViewHolder, position: Int) {
-        val label = historyList[position]
-        holder.tvDate.text = label.date
+        val attendance = historyList[position]
+        holder.tvDate.text = attendance.date
         // Kotlin templates print a null start or end as the word "null", e.g. "08:00 - null".
-        holder.tvHour.text = "${label.timeStart} - ${label.timeEnd}"
-        holder.tvStatus.text = label.status
+        holder.tvHour.text = "${attendance.timeStart} - ${attendance.timeEnd}"
+        holder.tvStatus.text = attendance.status
     }
 
     class HistoricViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

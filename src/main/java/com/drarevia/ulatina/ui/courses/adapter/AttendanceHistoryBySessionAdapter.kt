@@ -24,9 +24,9 @@ class AttendanceHistoryBySessionAdapter(private var historyList: List<SessionAtt
      * Both fields are set on every bind because holders are reused across positions.
      */
     override fun onBindViewHolder(holder: HistoricViewHolder, position: Int) {
-        val label = historyList[position]
-        holder.tvName.text = label.completeName
-        holder.tvStatus.text = label.status
+        val attendance = historyList[position]
+        holder.tvName.text = attendance.completeName
+        holder.tvStatus.text = attendance.status
     }
 
     class HistoricViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
